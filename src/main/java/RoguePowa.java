@@ -198,7 +198,7 @@ public class RoguePowa extends PApplet {
 		}
 
 		if (tiles.get(p.index).type == "WIN") {
-			exit();
+			resetLevel();
 		}
 
 		else if (tiles.get(p.index).hasItem) {
@@ -253,7 +253,7 @@ public class RoguePowa extends PApplet {
 		if (step % 2 == 0) {
 			p = new Player(width / 2 - width / step / 2, height / 2 - height / step / 2, 50, tiles.size() / 2);
 		} else {
-			p = new Player(width / 2, height / 2, width / step, 50);
+			p = new Player(width / 2, height / 2, width / step, tiles.size() / 2);
 		}
 
 		tiles.get(p.index).changeType(1);
@@ -267,7 +267,7 @@ public class RoguePowa extends PApplet {
 		// Tiles are scanned in index order, so a tile revealed this pass can reveal the next one
 		// at once. Reveal spreads right and down across open floor in one frame, but left and up
 		// only one tile per frame. Walls are revealed but never pass it on.
-		for (int i = 0; i < tiles.size() - 1; i++) {
+		for (int i = 0; i < tiles.size(); i++) {
 			if (!tiles.get(i).uncovered) {
 				if ((i < tiles.size() - 1 && tiles.get(i + 1).uncovered)
 						&& (tiles.get(i + 1).type == "FLOOR" || tiles.get(i + 1).type == "SPAWN")) {
@@ -309,7 +309,7 @@ public class RoguePowa extends PApplet {
 			}
 		}
 
-		if (key == 'w' && p.index > step) {
+		if (key == 'w' && p.index >= step) {
 			if (tiles.get(p.index - step).type != "WALL") {
 				p.y -= height / step;
 				p.index -= step;
