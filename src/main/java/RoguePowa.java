@@ -167,7 +167,8 @@ public class RoguePowa extends PApplet {
 			}
 		}
 
-		tiles.get(parseInt(random(tiles.size()))).changeType(0); // WIN tile
+		// Any tile but the start tile, tiles.size() / 2, which is set below.
+		tiles.get((tiles.size() / 2 + 1 + parseInt(random(tiles.size() - 1))) % tiles.size()).changeType(0); // WIN tile
 
 		// With odd step the centre pixel is already the middle of the centre cell. Example: 500
 		// lies inside cell 12 (480 to 520), index 312 of 625.
@@ -248,7 +249,8 @@ public class RoguePowa extends PApplet {
 			}
 		}
 
-		tiles.get(parseInt(random(tiles.size()))).changeType(0); // WIN tile
+		// Any tile but the start tile, tiles.size() / 2, which is set below.
+		tiles.get((tiles.size() / 2 + 1 + parseInt(random(tiles.size() - 1))) % tiles.size()).changeType(0); // WIN tile
 
 		if (step % 2 == 0) {
 			p = new Player(width / 2 - width / step / 2, height / 2 - height / step / 2, 50, tiles.size() / 2);
@@ -269,12 +271,12 @@ public class RoguePowa extends PApplet {
 		// only one tile per frame. Walls are revealed but never pass it on.
 		for (int i = 0; i < tiles.size(); i++) {
 			if (!tiles.get(i).uncovered) {
-				if ((i < tiles.size() - 1 && tiles.get(i + 1).uncovered)
+				if (((i + 1) % step != 0 && tiles.get(i + 1).uncovered)
 						&& (tiles.get(i + 1).type == "FLOOR" || tiles.get(i + 1).type == "SPAWN")) {
 					tiles.get(i).uncovered = true;
 				}
 
-				if ((i > 0 && tiles.get(i - 1).uncovered)
+				if ((i % step != 0 && tiles.get(i - 1).uncovered)
 						&& (tiles.get(i - 1).type == "FLOOR" || tiles.get(i - 1).type == "SPAWN")) {
 					tiles.get(i).uncovered = true;
 				}
@@ -339,8 +341,8 @@ public class RoguePowa extends PApplet {
 			}
 		}
 
-		if (key == 'l') {
-			// A pick is spent on every press, whether or not a wall is there.
+		if (key == 'l' && p.picks > 0) {
+			// While picks last, one is spent on every press, whether or not a wall is there.
 			p.picks--;
 			// In the last column this digs the first column of the same row.
 			if ((p.index + 1) % step == 0) {
@@ -350,7 +352,7 @@ public class RoguePowa extends PApplet {
 			}
 		}
 
-		if (key == 'j') {
+		if (key == 'j' && p.picks > 0) {
 			p.picks--;
 			if (p.index % step == 0) {
 				tiles.get(p.index + step - 1).swipe();
@@ -359,21 +361,21 @@ public class RoguePowa extends PApplet {
 			}
 		}
 
-		if (key == 'i') {
+		if (key == 'i' && p.picks > 0) {
 			p.picks--;
 			if (p.index >= step) {
 				tiles.get(p.index - step).swipe();
 			}
 		}
 
-		if (key == 'k') {
+		if (key == 'k' && p.picks > 0) {
 			p.picks--;
 			if (p.index < step * step - step) {
 				tiles.get(p.index + step).swipe();
 			}
 		}
 
-		if (key == 'q') {
+		if (key == 'q' && p.index >= step && p.index < tiles.size() - step) {
 			println("    " + tiles.get(p.index - step).index + "                " + tiles.get(p.index - step).type);
 			println(tiles.get(p.index - 1).index + " " + p.index + " " + tiles.get(p.index + 1).index + "     "
 					+ tiles.get(p.index - 1).type + " " + tiles.get(p.index).type + " " + tiles.get(p.index + 1).type);

@@ -115,6 +115,10 @@ public class RoguePowaTest {
 		press('j');
 		assertEquals("FLOOR", s.tiles.get(324).type);
 		assertEquals(18, s.p.picks);
+		s.p.picks = 0;
+		press('k');
+		assertEquals("WALL", s.tiles.get(325).type);
+		assertEquals(0, s.p.picks);
 	}
 
 	@Test
